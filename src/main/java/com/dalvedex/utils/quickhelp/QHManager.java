@@ -77,7 +77,7 @@ public class QHManager {
     }
     
     public static String getLanguage() {
-        if (language != null)
+        if (language != null && !language.equals(""))
             return language;
         String lang = Locale.getDefault().getLanguage();
         for (int i = 0; i < languages.length; i++) {
