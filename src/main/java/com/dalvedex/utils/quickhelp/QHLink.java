@@ -43,7 +43,7 @@ public class QHLink extends QHButton {
      */
     public void setText(String text) {
         this.text = text;
-        super.setText("<html><body><b><u>" + text + "</u></b></body></html>");
+        super.setText(text == null ? null : "<html><body><b><u>" + text + "</u></b></body></html>");
     }
     
     protected void processMouseEvent(MouseEvent e){

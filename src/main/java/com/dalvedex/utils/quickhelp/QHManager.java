@@ -8,9 +8,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.URI;
 import java.net.URL;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -70,10 +73,10 @@ public class QHManager {
     }
 
     public static void setPath(String path) throws IOException {
-        URL url = QHManager.class.getResource(path);
+        URL url = QHManager.class.getResource(path + "/");
         QHManager.path = path;
         if (url != null)
-            dirClass = new File(url.getFile());
+            dirClass = new File(URI.create(url.toString()).getSchemeSpecificPart());
     }
     
     public static String getLanguage() {
@@ -124,6 +127,7 @@ public class QHManager {
             String s;
             while((s = bufin.readLine()) != null)
                 txt.append(s + "\n");
+            bufin.close();
         } catch(Exception ex) {
             return "Can’t find \n'" + sUrl + "'!";
         }
@@ -241,14 +245,16 @@ public class QHManager {
                     "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (qh.getPath() != null && !qh.getPath().equals("")) {
-            URL url = QHManager.class.getResource(qh.getPath());
+        String sPath = qh.getPath() != null && !qh.getPath().equals("") ? qh.getPath() : path;
+        File dirClass = QHManager.dirClass;
+        if (!sPath.equals(path) || dirClass == null) {
+            URL url = QHManager.class.getResource(sPath + "/");
             if (url == null) {
-                JOptionPane.showMessageDialog(dlg, "The path '" + qh.getPath() + "' doesn't exists!", 
+                JOptionPane.showMessageDialog(dlg, "The path '" + sPath + "' doesn't exists!", 
                         "Error", JOptionPane.ERROR_MESSAGE);
                 return;                
             }
-            dirClass = new File(url.getFile());
+            dirClass = new File(URI.create(url.toString()).getSchemeSpecificPart());
         }
         File dirSrc = new File(dirClass.getAbsolutePath().replaceAll("classes", "src"));
         File dirClassL = new File(dirClass.getAbsoluteFile() + File.separator + lang);
@@ -283,13 +289,15 @@ public class QHManager {
     
     private static void write(JDialog dlg, File file, String toWrite) {
         try {
-            FileWriter fw = new FileWriter(file);
+            Writer fw = new OutputStreamWriter(new FileOutputStream(file), ENCODING);
             fw.write(toWrite);
             fw.flush();
             fw.close();
             JOptionPane.showMessageDialog(dlg, "Data has been saved to '" + file.getAbsoluteFile() + "'!");
         } catch(Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(dlg, "Data has not been saved to '" + file.getAbsoluteFile() + "'!\n" + ex, 
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

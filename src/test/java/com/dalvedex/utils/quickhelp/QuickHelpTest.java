@@ -8,11 +8,16 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -173,6 +178,34 @@ class QuickHelpTest {
         } finally {
             nl.delete();
             en.delete();
+        }
+    }
+
+    @Test
+    void debugEditorSavesWhereItReadsUnderAFolderWithSpacesInTheEncoding() throws Exception {
+        File root = new File(Files.createTempDirectory("quick help").toFile(), "classes");
+        new File(root, "own").mkdirs();
+        URL classes = QHManager.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {root.toURI().toURL(), classes}, null)) {
+            Class<?> manager = loader.loadClass(QHManager.class.getName());
+            manager.getField("DEBUG").set(null, true);
+            manager.getField("ENCODING").set(null, "ISO-8859-1");
+            String[][] paths = {{null, "/own"}, {null, null}, {"/own", null}}; // the manager's, the button's
+            for (int i = 0; i < paths.length; i++) {
+                if (paths[i][0] != null)
+                    manager.getMethod("setPath", String.class).invoke(null, paths[i][0]);
+                JButton button = (JButton) loader.loadClass(QHButton.class.getName()).getConstructor(String.class).newInstance("edited");
+                button.getClass().getMethod("setPath", String.class).invoke(button, paths[i][1]);
+                JDialog dlg = open(button::doClick, null);
+                List<JTextPane> panes = all(dlg, JTextPane.class);
+                save(dlg, all(dlg, JComboBox.class).get(0), panes.get(1), "en", "Café " + i);
+                assertEquals("Café " + i + "\n", panes.get(0).getText());
+                close(dlg);
+            }
+        } finally {
+            try (Stream<Path> files = Files.walk(root.getParentFile().toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
         }
     }
 
