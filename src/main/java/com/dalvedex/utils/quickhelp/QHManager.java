@@ -137,7 +137,6 @@ public class QHManager {
     static String prepareFileName(QuickHelp qh, String lang) {
         if (qh.getFileName() == null)
             return null;
-        qh.getFileName().toLowerCase();
         String path = qh.getPath() != null ? qh.getPath() : QHManager.path;
         return path + "/" + (lang == null ? getLanguage() : lang) + prepareFileName(qh);
     }
